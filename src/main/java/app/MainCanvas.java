@@ -140,7 +140,7 @@ public final class MainCanvas extends Canvas {
                     g.drawImage(playIcon, screenWidth / 2, screenHeight - bottomBarHeight, Graphics.BOTTOM | Graphics.HCENTER);
                 }
                 if (stopIcon != null && playing) {
-                    g.drawImage(stopIcon, screenWidth / 2, screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawImage(stopIcon, screenWidth / 2, screenHeight - bottomBarHeight, Graphics.BOTTOM | Graphics.HCENTER);
                 }
             }
 
