@@ -85,6 +85,11 @@ final class Emulator {
         return !(MIDletBridge.getCurrentMIDlet() instanceof VMidlet);
     }
 
+    /** Presses a key the way the emulator does: on its event thread, for the current screen. */
+    static void key(int keyCode) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+    }
+
     /** What the canvas paints, as 0xRRGGBB pixels of a screen-sized image, row by row. */
     static int[] paint(MainCanvas canvas) {
         int w = MainCanvas.screenWidth, h = MainCanvas.screenHeight;

@@ -1,0 +1,81 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.app.ui.Message;
+import unnamed.AdManager;
+import unnamed.AdParser;
+
+/** Jobs 7 and 8: the top ad is an image behind a redirect, the bottom one text. */
+public class AdTest {
+
+    private static final String TOP_LINK = "http://shop.example/offer?ad=101&from=top";
+
+    private static final String FEED = "<Ads><Src>http://ads.example/go/ad.png</Src><Link>" + TOP_LINK + "</Link><Id>101</Id>"
+            + "<Src>Ringtones</Src><Link>http://shop.example/offer?ad=102</Link><Id>102</Id></Ads>";
+
+    private static VMidlet midlet;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        midlet = Emulator.startToMenu(FEED);
+    }
+
+    private static void assertFeedShown() {
+        assertEquals(MainCanvas.screenWidth - 10, AdManager.topImage.getWidth());
+        assertEquals(60, AdManager.topImage.getHeight());
+        assertNull(AdManager.topAdText);
+        assertEquals(TOP_LINK, AdManager.topAdExtra);
+        assertEquals("101", AdParser.topAdInfo);
+        assertEquals("Ringtones", AdManager.bottomAdText);
+        assertEquals("http://shop.example/offer?ad=102", AdManager.bottomAdExtra);
+        assertEquals("102", AdParser.bottomAdInfo);
+    }
+
+    @Test
+    public void barsShowTheFeedAndKeepItOnErrorAndForeignReplies() throws Exception {
+        assertFeedShown();
+        assertEquals("the logo scaled into the top bar", 0xc0c0c0, Emulator.pixel(Emulator.paint(midlet.mainCanvas), 7, 30));
+
+        for (String reply : new String[] {"<Ads><Error>No ads</Error><Link>none</Link><Id>0</Id></Ads>",
+                "<Feed><Src>Other</Src><Link>none</Link><Id>0</Id></Feed>"}) {
+            Emulator.feed = reply;
+            AdManager.refresh();
+            assertTrue(AdManager.adsDone);
+            assertFeedShown();
+        }
+        Emulator.feed = FEED;
+    }
+
+    @Test
+    public void selectOnAHighlightedBarReportsItsIdAndOpensItsLink() throws Exception {
+        Vector<String> messages = new Vector<>();
+        Message.addListener((level, title, text, throwable) -> messages.add(text));
+        MainCanvas canvas = midlet.mainCanvas;
+        for (int i = 0; i < 4; i++) {
+            canvas.keyPressed(-1);
+        }
+        assertTrue(MenuBarRenderer.topHighlight);
+        assertEquals("the highlight below the image", 0xff0000, Emulator.pixel(Emulator.paint(canvas), 7, 60));
+        canvas.keyPressed(-5);
+        Emulator.waitFor("the click report", () -> Emulator.requests.contains(
+                "http://www.northwind-mobile.example/MAPS/SetAppData.aspx?Id=101"), 3000);
+        Emulator.waitFor("the link", () -> messages.contains(
+                "MIDlet requests that the device handle the following URL: " + TOP_LINK), 3000);
+
+        for (int i = 0; i < 5; i++) {
+            canvas.keyPressed(-2);
+        }
+        assertTrue(MenuBarRenderer.bottomHighlight);
+        canvas.keyPressed(-5);
+        Emulator.waitFor("the click report", () -> Emulator.requests.contains(
+                "http://www.northwind-mobile.example/MAPS/SetAppData.aspx?Id=102"), 3000);
+        Emulator.waitFor("the link", () -> messages.contains(
+                "MIDlet requests that the device handle the following URL: http://shop.example/offer?ad=102"), 3000);
+    }
+}
