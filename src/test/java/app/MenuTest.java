@@ -128,15 +128,19 @@ public class MenuTest {
             canvas.keyPressed(-3);
         }
         assertEquals(0, redCells());
-        for (int i = 0; i < 11; i++) {
+        canvas.keyPressed(-4);
+        assertEquals(1, redCells());
+        for (int i = 0; i < 10; i++) {
             canvas.keyPressed(-4);
         }
         assertEquals(10, redCells());
+        canvas.keyPressed(-3);
+        assertEquals(9, redCells());
         canvas.keyPressed(-5);
         assertEquals(-1, redCells());
 
         canvas.keyPressed(-5);
-        assertEquals(10, redCells());
+        assertEquals(9, redCells());
         Emulator.waitFor("the overlay to close by itself", () -> redCells() == -1, 5000);
     }
 

@@ -23,7 +23,8 @@ public class OrientationTest {
     public void anotherWidthShowsThePortraitNoticeWhoseRightSoftKeyExits() throws Exception {
         MainCanvas canvas = Emulator.startToMenu(Emulator.ERROR_FEED).mainCanvas;
         int startWidth = MainCanvas.lastWidth, playRow = MainCanvas.screenHeight - 92 + 10;
-        canvas.keyPressed(-7);
+        Emulator.key(-7);
+        Thread.sleep(1000);
         assertFalse("the right soft key does nothing on the menu", Emulator.ended());
 
         MainCanvas.lastWidth = startWidth + 40;
