@@ -52,6 +52,15 @@ public class AdTest {
         Emulator.feed = FEED;
     }
 
+    private static void assertSelectReportsAndOpens(MainCanvas canvas, Vector<String> messages, String id, String link)
+            throws InterruptedException {
+        canvas.keyPressed(-5);
+        Emulator.waitFor("the click report", () -> Emulator.requests.contains(
+                "http://www.northwind-mobile.example/MAPS/SetAppData.aspx?Id=" + id), 3000);
+        Emulator.waitFor("the link", () -> messages.contains(
+                "MIDlet requests that the device handle the following URL: " + link), 3000);
+    }
+
     @Test
     public void selectOnAHighlightedBarReportsItsIdAndOpensItsLink() throws Exception {
         Vector<String> messages = new Vector<>();
@@ -62,20 +71,12 @@ public class AdTest {
         }
         assertTrue(MenuBarRenderer.topHighlight);
         assertEquals("the highlight below the image", 0xff0000, Emulator.pixel(Emulator.paint(canvas), 7, 60));
-        canvas.keyPressed(-5);
-        Emulator.waitFor("the click report", () -> Emulator.requests.contains(
-                "http://www.northwind-mobile.example/MAPS/SetAppData.aspx?Id=101"), 3000);
-        Emulator.waitFor("the link", () -> messages.contains(
-                "MIDlet requests that the device handle the following URL: " + TOP_LINK), 3000);
+        assertSelectReportsAndOpens(canvas, messages, "101", TOP_LINK);
 
         for (int i = 0; i < 5; i++) {
             canvas.keyPressed(-2);
         }
         assertTrue(MenuBarRenderer.bottomHighlight);
-        canvas.keyPressed(-5);
-        Emulator.waitFor("the click report", () -> Emulator.requests.contains(
-                "http://www.northwind-mobile.example/MAPS/SetAppData.aspx?Id=102"), 3000);
-        Emulator.waitFor("the link", () -> messages.contains(
-                "MIDlet requests that the device handle the following URL: http://shop.example/offer?ad=102"), 3000);
+        assertSelectReportsAndOpens(canvas, messages, "102", "http://shop.example/offer?ad=102");
     }
 }

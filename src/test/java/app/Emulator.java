@@ -29,12 +29,13 @@ final class Emulator {
 
     static volatile String feed;
 
-    static HttpServer server;
+    /** The selected menu row's colour ("menu bar.png"). */
+    static final int MENU_BAR = 0x3366cc;
 
     /** Starts the server with this feed (null: nothing listens on the proxy port) and the MIDlet. */
     static VMidlet start(String adFeed) throws Exception {
         feed = adFeed;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             requests.add(exchange.getRequestURI().toString());
@@ -101,6 +102,11 @@ final class Emulator {
             rgb[i] &= 0xffffff;
         }
         return rgb;
+    }
+
+    /** The middle of a menu row (0 Play .. 3 Exit), with no bottom ad bar; rows are 20 px, 3 apart. */
+    static int rowY(int row) {
+        return MainCanvas.screenHeight - 92 + row * 23 + 10;
     }
 
     static int pixel(int[] screen, int x, int y) {

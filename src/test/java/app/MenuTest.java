@@ -18,7 +18,7 @@ import org.junit.Test;
 /** Jobs 2 to 5 on one started MIDlet, whose feed has no ads. */
 public class MenuTest {
 
-    private static final int SELECTED = 0x3366cc, OTHER = 0xcccccc, PLAY = 0x00aa00, STOP = 0xaa0000;
+    private static final int OTHER = 0xcccccc, PLAY = 0x00aa00, STOP = 0xaa0000;
 
     private static VMidlet midlet;
 
@@ -44,8 +44,8 @@ public class MenuTest {
         int[] screen = Emulator.paint(canvas);
         int highlighted = -1;
         for (int row = 0; row < 4; row++) {
-            int colour = Emulator.pixel(screen, 40, MainCanvas.screenHeight - 92 + row * 23 + 10);
-            if (colour == SELECTED) {
+            int colour = Emulator.pixel(screen, 40, Emulator.rowY(row));
+            if (colour == Emulator.MENU_BAR) {
                 assertEquals("one row highlighted", -1, highlighted);
                 highlighted = row;
             } else {

@@ -22,7 +22,7 @@ public class OrientationTest {
     @Test
     public void anotherWidthShowsThePortraitNoticeWhoseRightSoftKeyExits() throws Exception {
         MainCanvas canvas = Emulator.startToMenu(Emulator.ERROR_FEED).mainCanvas;
-        int startWidth = MainCanvas.lastWidth, playRow = MainCanvas.screenHeight - 92 + 10;
+        int startWidth = MainCanvas.lastWidth, playRow = Emulator.rowY(0);
         Emulator.key(-7);
         Thread.sleep(1000);
         assertFalse("the right soft key does nothing on the menu", Emulator.ended());
@@ -36,7 +36,7 @@ public class OrientationTest {
         MainCanvas.lastWidth = startWidth;
         canvas.sizeChanged(canvas.getWidth(), canvas.getHeight());
         int[] menu = Emulator.paint(canvas);
-        assertEquals(0x3366cc, Emulator.pixel(menu, 40, playRow));
+        assertEquals(Emulator.MENU_BAR, Emulator.pixel(menu, 40, playRow));
         assertFalse(exitLabel(menu));
 
         MainCanvas.lastWidth = startWidth + 40;

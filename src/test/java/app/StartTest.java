@@ -7,8 +7,6 @@ import org.junit.Test;
 
 public class StartTest {
 
-    private static final int WHITE = 0xffffff, MENU_BAR = 0x3366cc;
-
     @Test
     public void splashHandsOverToTheMenuWhoseSilentNoticeClosesAndAdsAreFetched() throws Exception {
         long start = System.currentTimeMillis();
@@ -17,11 +15,10 @@ public class StartTest {
 
         Emulator.waitFor("the main canvas", () -> midlet.display.getCurrent() == midlet.mainCanvas, 15000);
         assertTrue("handed over after about 6 s", System.currentTimeMillis() - start >= 4000);
-        int playRow = MainCanvas.screenHeight - 92 + 10;
-        assertEquals("the silent-mode notice covers the menu", WHITE, Emulator.pixel(Emulator.paint(midlet.mainCanvas), 40, playRow));
+        assertEquals("the silent-mode notice covers the menu", 0xffffff, Emulator.pixel(Emulator.paint(midlet.mainCanvas), 40, Emulator.rowY(0)));
 
         Emulator.waitFor("the silent-mode notice to close", () -> !MainCanvas.silentMode, 6000);
-        assertEquals(MENU_BAR, Emulator.pixel(Emulator.paint(midlet.mainCanvas), 40, playRow));
+        assertEquals(Emulator.MENU_BAR, Emulator.pixel(Emulator.paint(midlet.mainCanvas), 40, Emulator.rowY(0)));
         assertTrue(Emulator.requests.get(0).startsWith("http://ads.example/MAPS/Advert.aspx?"));
     }
 }
