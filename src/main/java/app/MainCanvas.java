@@ -275,7 +275,7 @@ public final class MainCanvas extends Canvas {
                     selectedIndex--;
                     MenuBarRenderer.bottomHighlight = false;
                     MenuBarRenderer.topHighlight = false;
-                } else if (AdManager.topImage != null || AdManager.topAdText != null) {
+                } else if (!volumeVisible && (AdManager.topImage != null || AdManager.topAdText != null)) {
                     selectedIndex = -1;
                     MenuBarRenderer.topHighlight = true;
                 }
@@ -286,7 +286,7 @@ public final class MainCanvas extends Canvas {
                     selectedIndex++;
                     MenuBarRenderer.bottomHighlight = false;
                     MenuBarRenderer.topHighlight = false;
-                } else if (AdManager.bottomImage != null || AdManager.bottomAdText != null) {
+                } else if (!volumeVisible && (AdManager.bottomImage != null || AdManager.bottomAdText != null)) {
                     selectedIndex = menuItems.length;
                     MenuBarRenderer.bottomHighlight = true;
                 }

@@ -40,7 +40,7 @@ public final class MenuBarRenderer {
         if (AdManager.bottomImage != null) {
             if (bottomHighlight) {
                 g.setColor(0xff0000);
-                g.fillRect(0, MainCanvas.screenHeight - AdManager.bottomImage.getHeight() + 2, MainCanvas.screenWidth, AdManager.bottomImage.getHeight() + 2);
+                g.fillRect(0, MainCanvas.screenHeight - AdManager.bottomImage.getHeight() - 2, MainCanvas.screenWidth, AdManager.bottomImage.getHeight() + 2);
             }
             g.drawImage(AdManager.bottomImage, MainCanvas.screenWidth / 2, MainCanvas.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
             // Set as a side effect of painting. MainCanvas reads it to lift the menu, so it takes
@@ -52,7 +52,7 @@ public final class MenuBarRenderer {
             g.fillRect(0, MainCanvas.screenHeight - font.getHeight(), MainCanvas.screenWidth, font.getHeight());
             if (bottomHighlight) {
                 g.setColor(0xff0000);
-                g.fillRect(0, MainCanvas.screenHeight - font.getHeight() + 2, MainCanvas.screenWidth, font.getHeight() + 2);
+                g.fillRect(0, MainCanvas.screenHeight - font.getHeight() - 2, MainCanvas.screenWidth, font.getHeight() + 2);
             }
             g.setColor(0);
             g.drawString(AdManager.bottomAdText, MainCanvas.screenWidth / 2, MainCanvas.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);

@@ -26,8 +26,8 @@ public final class AdParser {
 	private Vector ads;
 
 	/**
-	 * Set by AdXmlHandler when the matching element opens, and cleared once its text has been
-	 * taken.
+	 * Set by AdXmlHandler when the matching element opens, and cleared when it closes, once its
+	 * text has been taken.
 	 */
 	boolean readingSrc = false;
 
@@ -74,8 +74,12 @@ public final class AdParser {
 			HttpConnection connection = null;
 			connection = (HttpConnection) Connector.open(url);
 			// Only one hop is followed, and only for 302; any other code keeps the url as given.
-			if (connection.getResponseCode() == 302) {
-				url = connection.getHeaderField("location");
+			try {
+				if (connection.getResponseCode() == 302) {
+					url = connection.getHeaderField("location");
+				}
+			} finally {
+				connection.close();
 			}
 
 			return url;
@@ -118,7 +122,7 @@ public final class AdParser {
 
 
 			try {
-				if (ads.size() >= 2) {
+				if (ads.size() >= 3) {
 
 					// Slot 0 is an image URL or plain text, slot 1 the extra value, and slot 2 the
 					// info value.
@@ -161,7 +165,7 @@ public final class AdParser {
 				System.out.println("Exception in setTopAdd = " + x);
 			}
 			try {
-				if (ads.size() >= 5) {
+				if (ads.size() >= 6) {
 					// Same layout as the top ad, shifted by three: slot 3 holds the image or text,
 					// slot 4 the extra value and slot 5 the info value.
 					String adText = ads.elementAt(3).toString();

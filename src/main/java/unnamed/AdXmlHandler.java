@@ -9,6 +9,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 final class AdXmlHandler extends DefaultHandler {
 	private AdParser owner;
+	private StringBuffer text = new StringBuffer();
 
 	AdXmlHandler(AdParser adParser) {
 		owner = adParser;
@@ -41,29 +42,38 @@ final class AdXmlHandler extends DefaultHandler {
 
 	public final void characters(char[] data, int start, int length) {
 
-		// Only the first characters callback after a start tag is stored, because the flag is
-		// cleared here. Text delivered in several chunks keeps only its first chunk.
+		// Text can arrive in several callbacks, such as around an escaped ampersand, so it is
+		// collected here and stored when the element ends.
 		if (owner.readingSrc) {
 			String adUrl = new String(data, start, length);
-			AdParser.addAd(owner, adUrl);
-			owner.readingSrc = false;
+			text.append(adUrl);
 
 		} else if (owner.readingLink) {
 			String adUrl = new String(data, start, length);
-			AdParser.addAd(owner, adUrl);
-			owner.readingLink = false;
+			text.append(adUrl);
 
 		} else if (owner.readingError) {
 			String error = new String(data, start, length);
-			AdParser.addAd(owner, error);
-			owner.readingError = false;
+			text.append(error);
 		}
 
 		else if (owner.readingId) {
 			String id = new String(data, start, length);
-			AdParser.addAd(owner, id);
+			text.append(id);
+		}
+
+	}
+
+	public final void endElement(String namespaceURI, String localName, String qName) {
+
+		if (owner.readingSrc || owner.readingLink || owner.readingError || owner.readingId) {
+			AdParser.addAd(owner, text.toString());
+			owner.readingSrc = false;
+			owner.readingLink = false;
+			owner.readingError = false;
 			owner.readingId = false;
 		}
+		text.setLength(0);
 
 	}
 }

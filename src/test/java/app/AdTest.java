@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,5 +83,24 @@ public class AdTest {
         }
         assertTrue(MenuBarRenderer.bottomHighlight);
         assertSelectReportsAndOpens(canvas, messages, "102", "http://shop.example/offer?ad=102");
+    }
+
+    @Test
+    public void parserJoinsTextInSeveralPartsAndClosesTheRedirectProbe() throws Exception {
+        new AdParser(FEED.replace("&", "&amp;"), null, null).parse();
+        assertFeedShown();
+
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            String src = "http://127.0.0.1:" + server.getLocalPort() + "/moved";
+            new Thread(() -> new AdParser("<Ads><Src>" + src + "</Src></Ads>", null, null).parse()).start();
+            try (Socket socket = server.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                while (!request.readLine().isEmpty()) {
+                }
+                socket.getOutputStream().write("HTTP/1.1 302 Found\r\nLocation: /ad\r\nContent-Length: 5\r\n\r\nMoved".getBytes());
+                socket.setSoTimeout(5000);
+                assertEquals("the probe's connection closed", -1, request.read());
+            }
+        }
     }
 }
