@@ -2,14 +2,12 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Vector;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
 // This is where the ad text is downloaded to be parsed by the AdParser
@@ -26,8 +24,6 @@ final class AdFetcher implements CommandListener {
 
 
 		this.manager = adManager;
-
-		Vector ads = new Vector(1);
 	}
 
 	/**
@@ -83,8 +79,7 @@ final class AdFetcher implements CommandListener {
 
 	}
 
-	public final void commandAction(javax.microedition.lcdui.Command c,
-			javax.microedition.lcdui.Displayable d) {
+	public final void commandAction(Command c, Displayable d) {
 		if (c == okCommand) {
 			manager.exit();
 		}
@@ -94,22 +89,20 @@ final class AdFetcher implements CommandListener {
 	 * Reads the body one byte at a time and widens each byte to a char with no charset decoding,
 	 * so only single-byte text survives intact.
 	 */
-	private String download(String addUrl) {
+	private String download(String url) {
 		InputStream input = null;
-		StringBuffer raw = null;
+		StringBuffer raw = new StringBuffer();
 		HttpConnection c = null;
-		String replyString = "";
-		raw = new StringBuffer();
 
 		try {
-			System.out.println("url for get add = " + addUrl);
+			System.out.println("url for get add = " + url);
 
-			c = (HttpConnection) Connector.open(addUrl);
+			c = (HttpConnection) Connector.open(url);
 			System.out.println("connection establish Responce= " + c);
 			System.out.println("url for get add = 3 ");
 			System.out.println("url for get add = 3 _ 1");
 
-			input = ((InputConnection) c).openInputStream();
+			input = c.openInputStream();
 
 			System.out.println("url for get add = 3 _ 2");
 
@@ -117,8 +110,8 @@ final class AdFetcher implements CommandListener {
 
 			int ch;
 
-			long len = ((ContentConnection) c).getLength();
-			System.out.println("url debug 2 = " + addUrl);
+			long len = c.getLength();
+			System.out.println("url debug 2 = " + url);
 			if (len != -1) {
 				// Reads at most len bytes. An early end of stream just stops appending.
 				for (int i = 0; i < len; i++)
@@ -138,10 +131,9 @@ final class AdFetcher implements CommandListener {
 			input.close();
 			c.close();
 
-			replyString = raw.toString();
-			return replyString;
+			return raw.toString();
 
-		} catch (java.lang.SecurityException se) {
+		} catch (SecurityException se) {
 			// A security refusal shows the note every time.
 			System.out.println("SecurityException in get data from url");
 			showNote();
@@ -181,13 +173,12 @@ final class AdFetcher implements CommandListener {
 
 			Form form = new Form("Note");
 			this.okCommand = new Command("Ok",
-					javax.microedition.lcdui.Command.SCREEN, 5);
+					Command.SCREEN, 5);
 			form.addCommand(this.okCommand);
 			form.append(note);
 			form.setCommandListener(this);
 			manager.display.setCurrent(form);
 		} catch (Exception e) {
-			String err = "" + e;
 			System.out.println("Exception in  showAddNote= " + e);
 		}
 	}
