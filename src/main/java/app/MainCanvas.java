@@ -260,11 +260,11 @@ public final class MainCanvas extends Canvas {
                         midlet.destroyApp(true);
                     } else if (MenuBarRenderer.topHighlight) {
                         // Records the click with a background request, then opens the ad target.
-                        fetchUrlAsync("http://www.northwind-mobile.example/MAPS/SetAppData.aspx?Id=" + AdParser.topAdInfo);
-                        midlet.openUrl(AdManager.topAdExtra);
+                        fetchUrlAsync("http://www.northwind-mobile.example/MAPS/SetAppData.aspx?Id=" + AdParser.topAdId);
+                        midlet.openUrl(AdManager.topAdLink);
                     } else if (MenuBarRenderer.bottomHighlight) {
-                        fetchUrlAsync("http://www.northwind-mobile.example/MAPS/SetAppData.aspx?Id=" + AdParser.bottomAdInfo);
-                        midlet.openUrl(AdManager.bottomAdExtra);
+                        fetchUrlAsync("http://www.northwind-mobile.example/MAPS/SetAppData.aspx?Id=" + AdParser.bottomAdId);
+                        midlet.openUrl(AdManager.bottomAdLink);
                     }
                 }
                 break;

@@ -16,8 +16,8 @@ public final class AdManager {
 	public static String bottomAdText = null;
 	public static Image topImage = null;
 	public static Image bottomImage = null;
-	public static String topAdExtra = null;
-	public static String bottomAdExtra = null;
+	public static String topAdLink = null;
+	public static String bottomAdLink = null;
 	public static boolean adsDone = false;
 	public static int adWidth = 0;
 	private VMidlet midlet;

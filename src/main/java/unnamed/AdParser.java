@@ -6,7 +6,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
@@ -35,16 +34,16 @@ public final class AdParser {
 	boolean readingError = false;
 	boolean readingId = false;
 	/**
-	 * Stays "0" until a parse fills slot 2, or slot 5 for the bottom value.
+	 * Stays "0" until a parse fills slot 2, or slot 5 for the bottom id.
 	 */
-	public static String topAdInfo = "0";
-	public static String bottomAdInfo = "0";
+	public static String topAdId = "0";
+	public static String bottomAdId = "0";
 
 	/**
-	 * _caller and manager are not used. If xml is null, the copy throws and the exception is
+	 * fetcher and manager are not used. If xml is null, the copy throws and the exception is
 	 * swallowed, leaving ads empty and xml null.
 	 */
-	public AdParser(String xml, AdFetcher _caller, AdManager manager) {
+	public AdParser(String xml, AdFetcher fetcher, AdManager manager) {
 
 		try {
 			ads = new Vector(1);
@@ -64,15 +63,14 @@ public final class AdParser {
 	}
 
 	// follows a single HTTP 302 redirect and returns its target
-	private static String _302(String url) {
+	private static String followRedirect(String url) {
 		try {
 			// Non-http values such as ids and error text are returned unchanged.
 			if (!url.startsWith("http")) {
 				return url;
 			}
 
-			HttpConnection connection = null;
-			connection = (HttpConnection) Connector.open(url);
+			HttpConnection connection = (HttpConnection) Connector.open(url);
 			// Only one hop is followed, and only for 302; any other code keeps the url as given.
 			try {
 				if (connection.getResponseCode() == 302) {
@@ -124,10 +122,9 @@ public final class AdParser {
 			try {
 				if (ads.size() >= 3) {
 
-					// Slot 0 is an image URL or plain text, slot 1 the extra value, and slot 2 the
-					// info value.
+					// Slot 0 is an image URL or plain text, slot 1 the link, and slot 2 the id.
 					String adText = ads.elementAt(0).toString();
-					topAdInfo = ads.elementAt(2).toString();
+					topAdId = ads.elementAt(2).toString();
 					System.out.println("first add = " + adText);
 
 					image = null;
@@ -155,7 +152,7 @@ public final class AdParser {
 
 					}
 
-					AdManager.topAdExtra = ads.elementAt(1).toString();
+					AdManager.topAdLink = ads.elementAt(1).toString();
 
 				}
 			} catch (Exception x) {
@@ -167,9 +164,9 @@ public final class AdParser {
 			try {
 				if (ads.size() >= 6) {
 					// Same layout as the top ad, shifted by three: slot 3 holds the image or text,
-					// slot 4 the extra value and slot 5 the info value.
+					// slot 4 the link and slot 5 the id.
 					String adText = ads.elementAt(3).toString();
-					bottomAdInfo = ads.elementAt(5).toString();
+					bottomAdId = ads.elementAt(5).toString();
 
 
 					image = null;
@@ -192,7 +189,7 @@ public final class AdParser {
 
 					}
 
-					AdManager.bottomAdExtra = ads.elementAt(4).toString();
+					AdManager.bottomAdLink = ads.elementAt(4).toString();
 				}
 			} catch (Exception x) {
 				AdManager.adsDone = true;
@@ -261,25 +258,17 @@ public final class AdParser {
 			}
 			image = Image.createImage(data, 0, data.length);
 
-			return ((image != null) ? image : null);
+			return image;
 		} catch (IOException e) //
 		{
 			System.out.println("IOException in getImage = " + e);
 			e.printStackTrace();
-			if ((image != null)) {
-				return image;
-			} else {
-				return null;
-			}
+			return image;
 
 		} catch (Exception e) {
 			System.out.println("Exception in getImage = " + e);
 			e.printStackTrace();
-			if ((image != null)) {
-				return image;
-			} else {
-				return null;
-			}
+			return image;
 		} finally {
 			if (is != null) {
 				try {
@@ -386,16 +375,16 @@ public final class AdParser {
 		return outImage;
 	}
 
-	static void addAd(AdParser adParser, String adUrl) {
+	static void addAd(AdParser adParser, String value) {
 		try {
 			// AdFetcher turned every '&' into '*' before parsing so that bare ampersands in URLs
 			// don't break the XML. This turns them back, along with any '*' that was in the feed
 			// itself.
-			adUrl = adUrl.replace('*', '&');
+			value = value.replace('*', '&');
 
-			adUrl = _302(adUrl);
-			// Added even when the redirect lookup failed, since _302 then returns its input.
-			adParser.ads.addElement(adUrl);
+			value = followRedirect(value);
+			// Added even when the redirect lookup failed, since followRedirect then returns its input.
+			adParser.ads.addElement(value);
 			System.out.println("vector Size = " + adParser.ads.size());
 		} catch (Exception e) {
 			System.out.println("Exception in  addInVector ------------------    = " + e);

@@ -45,21 +45,17 @@ final class AdXmlHandler extends DefaultHandler {
 		// Text can arrive in several callbacks, such as around an escaped ampersand, so it is
 		// collected here and stored when the element ends.
 		if (owner.readingSrc) {
-			String adUrl = new String(data, start, length);
-			text.append(adUrl);
+			text.append(data, start, length);
 
 		} else if (owner.readingLink) {
-			String adUrl = new String(data, start, length);
-			text.append(adUrl);
+			text.append(data, start, length);
 
 		} else if (owner.readingError) {
-			String error = new String(data, start, length);
-			text.append(error);
+			text.append(data, start, length);
 		}
 
 		else if (owner.readingId) {
-			String id = new String(data, start, length);
-			text.append(id);
+			text.append(data, start, length);
 		}
 
 	}

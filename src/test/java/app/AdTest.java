@@ -35,11 +35,11 @@ public class AdTest {
         assertEquals(MainCanvas.screenWidth - 10, AdManager.topImage.getWidth());
         assertEquals(60, AdManager.topImage.getHeight());
         assertNull(AdManager.topAdText);
-        assertEquals(TOP_LINK, AdManager.topAdExtra);
-        assertEquals("101", AdParser.topAdInfo);
+        assertEquals(TOP_LINK, AdManager.topAdLink);
+        assertEquals("101", AdParser.topAdId);
         assertEquals("Ringtones", AdManager.bottomAdText);
-        assertEquals("http://shop.example/offer?ad=102", AdManager.bottomAdExtra);
-        assertEquals("102", AdParser.bottomAdInfo);
+        assertEquals("http://shop.example/offer?ad=102", AdManager.bottomAdLink);
+        assertEquals("102", AdParser.bottomAdId);
     }
 
     @Test
