@@ -58,8 +58,7 @@ final class AboutScreen implements CommandListener {
     }
 
     public final void showMenu() {
-        int listtype = List.IMPLICIT;
-        menuList = new List(appName, listtype, menuItems, null);
+        menuList = new List(appName, List.IMPLICIT, menuItems, null);
         backCommand = new Command("Back", Command.BACK, 0);
         // Both commands have type BACK, so commandAction tells them apart by identity, not type.
         selectCommand = new Command("Select", Command.BACK, 1);

@@ -43,7 +43,7 @@ public final class MainCanvas extends Canvas {
      */
     private int splashTicks = 0;
     private boolean playing = false;
-    public static int lastWidth = 0;
+    public static int startupWidth = 0;
     private boolean wrongOrientation = false;
     public static boolean silentMode = false;
     private MenuBarRenderer menuBar = new MenuBarRenderer();
@@ -103,7 +103,7 @@ public final class MainCanvas extends Canvas {
     protected final void sizeChanged(int w, int h) {
         // Compares with the startup width, not the previous size, so a change in height alone
         // never shows the notice.
-        if (lastWidth != getWidth()) {
+        if (startupWidth != getWidth()) {
             wrongOrientation = true;
         } else {
 

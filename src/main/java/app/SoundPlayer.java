@@ -16,18 +16,16 @@ final class SoundPlayer {
     Player player;
 
     public SoundPlayer(VMidlet midlet) {
-        String ctype_1 = "";
-        String soundfiles[] = {"audio/x-wav", "audio/mp3", "audio/amr"};
+        String contentType = "";
         String fileName[] = {"Vuvuzela.wav", "Vuvuzela.mp3", "Vuvuzela.amr"};
-        int seletedSound = 0;
         try {
 
-            ctype_1 = "audio/mpeg";
+            contentType = "audio/mpeg";
 
-            System.out.print("seletedSound = " + seletedSound + "ctype_1 = " + ctype_1);
+            System.out.print("seletedSound = " + 0 + "contentType = " + contentType);
 
             // The MP3 resource is opened with type "audio/mpeg", the value set just above.
-            player = Manager.createPlayer(this.getClass().getResourceAsStream("/" + fileName[1]), ctype_1);
+            player = Manager.createPlayer(this.getClass().getResourceAsStream("/" + fileName[1]), contentType);
             if (player == null) {
                 return;
             }
@@ -87,10 +85,10 @@ final class SoundPlayer {
 
     private void loadAmrSound() {
         try {
-            String ctype = "audio/amr";
-            System.out.print("seletedSound = " + 0 + "ctype_1 = " + ctype);
+            String contentType = "audio/amr";
+            System.out.print("seletedSound = " + 0 + "contentType = " + contentType);
 
-            player = Manager.createPlayer(this.getClass().getResourceAsStream("/Vuvuzela.amr"), ctype);
+            player = Manager.createPlayer(this.getClass().getResourceAsStream("/Vuvuzela.amr"), contentType);
             if (player == null) {
                 return;
             }

@@ -23,7 +23,7 @@ public final class SplashCanvas extends Canvas {
         this.setFullScreenMode(true);
         // Records the startup width. MainCanvas.sizeChanged treats any other width as the wrong
         // orientation.
-        MainCanvas.lastWidth = getWidth();
+        MainCanvas.startupWidth = getWidth();
         try {
             logo = Image.createImage("/logo.png");
         } catch (IOException ioe) {

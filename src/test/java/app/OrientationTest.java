@@ -22,24 +22,24 @@ public class OrientationTest {
     @Test
     public void anotherWidthShowsThePortraitNoticeWhoseRightSoftKeyExits() throws Exception {
         MainCanvas canvas = Emulator.startToMenu(Emulator.ERROR_FEED).mainCanvas;
-        int startWidth = MainCanvas.lastWidth, playRow = Emulator.rowY(0);
+        int startWidth = MainCanvas.startupWidth, playRow = Emulator.rowY(0);
         Emulator.key(-7);
         Thread.sleep(1000);
         assertFalse("the right soft key does nothing on the menu", Emulator.ended());
 
-        MainCanvas.lastWidth = startWidth + 40;
+        MainCanvas.startupWidth = startWidth + 40;
         canvas.sizeChanged(canvas.getWidth(), canvas.getHeight());
         int[] notice = Emulator.paint(canvas);
         assertEquals("no menu row", 0xffffff, Emulator.pixel(notice, 40, playRow));
         assertTrue("the Exit label at the top right", exitLabel(notice));
 
-        MainCanvas.lastWidth = startWidth;
+        MainCanvas.startupWidth = startWidth;
         canvas.sizeChanged(canvas.getWidth(), canvas.getHeight());
         int[] menu = Emulator.paint(canvas);
         assertEquals(Emulator.MENU_BAR, Emulator.pixel(menu, 40, playRow));
         assertFalse(exitLabel(menu));
 
-        MainCanvas.lastWidth = startWidth + 40;
+        MainCanvas.startupWidth = startWidth + 40;
         canvas.sizeChanged(canvas.getWidth(), canvas.getHeight());
         Emulator.key(-7);
         Emulator.waitFor("the MIDlet to end", Emulator::ended, 3000);
