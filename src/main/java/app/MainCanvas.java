@@ -341,7 +341,7 @@ public final class MainCanvas extends Canvas {
      */
     private String fetchUrlAsync(final String url) {
         try {
-            Thread thread = new Thread(new UrlFetchTask(MainCanvas.this, url));
+            Thread thread = new Thread(new UrlFetchTask(this, url));
             thread.start();
         } catch (Exception e) {
             System.out.println("Tinvokeapp: Exception Found = " + e);

@@ -73,7 +73,7 @@ public final class AdParser {
 			HttpConnection connection = (HttpConnection) Connector.open(url);
 			// Only one hop is followed, and only for 302; any other code keeps the url as given.
 			try {
-				if (connection.getResponseCode() == 302) {
+				if (connection.getResponseCode() == HttpConnection.HTTP_MOVED_TEMP) {
 					url = connection.getHeaderField("location");
 				}
 			} finally {
