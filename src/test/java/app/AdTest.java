@@ -16,7 +16,7 @@ import org.microemu.app.ui.Message;
 import unnamed.AdManager;
 import unnamed.AdParser;
 
-/** Jobs 7 and 8: the top ad is an image behind a redirect, the bottom one text. */
+/** Ads and ad clicks: the top ad is an image behind a redirect, the bottom one text. */
 public class AdTest {
 
     private static final String TOP_LINK = "http://shop.example/offer?ad=101&from=top";

@@ -15,7 +15,7 @@ import javax.microedition.media.Player;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 2 to 5 on one started MIDlet, whose feed has no ads. */
+/** Menu, Play/Stop, Sound Level and About on one started MIDlet, whose feed has no ads. */
 public class MenuTest {
 
     private static final int OTHER = 0xcccccc, PLAY = 0x00aa00, STOP = 0xaa0000;
