@@ -44,17 +44,7 @@ final class AdXmlHandler extends DefaultHandler {
 
 		// Text can arrive in several callbacks, such as around an escaped ampersand, so it is
 		// collected here and stored when the element ends.
-		if (owner.readingSrc) {
-			text.append(data, start, length);
-
-		} else if (owner.readingLink) {
-			text.append(data, start, length);
-
-		} else if (owner.readingError) {
-			text.append(data, start, length);
-		}
-
-		else if (owner.readingId) {
+		if (readingValue()) {
 			text.append(data, start, length);
 		}
 
@@ -62,7 +52,7 @@ final class AdXmlHandler extends DefaultHandler {
 
 	public final void endElement(String namespaceURI, String localName, String qName) {
 
-		if (owner.readingSrc || owner.readingLink || owner.readingError || owner.readingId) {
+		if (readingValue()) {
 			AdParser.addAd(owner, text.toString());
 			owner.readingSrc = false;
 			owner.readingLink = false;
@@ -71,5 +61,9 @@ final class AdXmlHandler extends DefaultHandler {
 		}
 		text.setLength(0);
 
+	}
+
+	private boolean readingValue() {
+		return owner.readingSrc || owner.readingLink || owner.readingError || owner.readingId;
 	}
 }
